@@ -108,6 +108,8 @@ public class RenameFile extends LinearLayout implements View.OnClickListener {
       Object object = context.layouts.pop();
       if (object instanceof DisplayImage) {
         context.layouts.pop();
+        // The list is rebuilt here already, so Back shows the page before it.
+        context.refreshImageList = false;
         context.setContentView(new ImgSelector(context, oldPathname));
       } else {
         // Otherwise the popped view is shown again; it must be a LinearLayout or the cast throws.
