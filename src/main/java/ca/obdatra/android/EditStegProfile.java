@@ -209,9 +209,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 		/* Ensure the StartX field is valid.
 		 */
 		String str = startX.getText().toString().trim();
-		// parseInt throws NumberFormatException on non-numeric text such as "abc"; nothing here
-		// catches it, so it leaves doSave.
-		if (str == null || str.length() < 1 || (Integer.parseInt(str) < 1)) {
+		if (str == null || str.length() < 1 || !isNumber(str) || (Integer.parseInt(str) < 1)) {
 			ErrorDialog("Start X must be 1 or greater.");
 			saveIt = false;
 		}
@@ -219,7 +217,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 		/* Ensure the maximum value for X is valid.
 		 */
 		str = deltaX.getText().toString().trim();
-		if (str == null || str.length() < 1 || (Integer.parseInt(str) < 3)) {
+		if (str == null || str.length() < 1 || !isNumber(str) || (Integer.parseInt(str) < 3)) {
 			ErrorDialog("Delta X must be 3 or greater.");
 			saveIt = false;
 		}
@@ -227,7 +225,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 		/* Ensure the StartY field is valid.
 		 */
 		str = startY.getText().toString().trim();
-		if (str == null || str.length() < 1 || (Integer.parseInt(str) < 1)) {
+		if (str == null || str.length() < 1 || !isNumber(str) || (Integer.parseInt(str) < 1)) {
 			ErrorDialog("Start Y must be 1 or greater.");
 			saveIt = false;
 		}
@@ -235,8 +233,22 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 		/* Ensure the maximum value for Y is valid.
 		 */
 		str = deltaY.getText().toString().trim();
-		if (str == null || str.length() < 1 || (Integer.parseInt(str) < 3)) {
+		if (str == null || str.length() < 1 || !isNumber(str) || (Integer.parseInt(str) < 3)) {
 			ErrorDialog("Delta Y must be 3 or greater.");
+			saveIt = false;
+		}
+
+		/* End X and End Y may be blank; otherwise they must be numbers.
+		 */
+		str = endX.getText().toString().trim();
+		if (str.length() > 0 && !isNumber(str)) {
+			ErrorDialog("End X must be a number or blank.");
+			saveIt = false;
+		}
+
+		str = endY.getText().toString().trim();
+		if (str.length() > 0 && !isNumber(str)) {
+			ErrorDialog("End Y must be a number or blank.");
 			saveIt = false;
 		}
 
@@ -262,8 +274,6 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 			if (endX.getText().toString().trim().length() == 0) {
 				sProfile.setEndX(-1);
 			} else {
-				// End X and End Y are not checked above, so non-numeric text here throws after
-				// some fields are already saved.
 				sProfile.setEndX(Integer.parseInt(endX.getText().toString().trim()));
 			}
 
@@ -275,6 +285,18 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 		}
 
 		return saveIt;
+	}
+
+	/**
+	 * Tells whether str is a whole number that fits in an int.
+	 */
+	private boolean isNumber(String str) {
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -136,6 +136,19 @@ public class PagesTest {
 		assertEquals("Save Profile Error", shadowOf(Pages.dialog()).getTitle().toString());
 		assertEquals("seed phrase", hips.stegProfile.getSeed());
 
+		// Letters or a number too large for an int, in a checked field or in End X, are refused.
+		fields.get(0).setText("other seed");
+		int[] badField = {1, 5, 3};
+		String[] badText = {"abc", "99999999999", "x"};
+		String[] error = {"Start X must be 1 or greater.", "Delta Y must be 3 or greater.", "End X must be a number or blank."};
+		for (int i = 0; i < badField.length; i++) {
+			fields.get(badField[i]).setText(badText[i]);
+			Pages.click(Pages.button(hips, "Save"));
+			assertEquals(error[i], Pages.dialogMessage());
+			assertEquals("seed phrase", hips.stegProfile.getSeed());
+			fields.get(badField[i]).setText(shown[badField[i]]);
+		}
+
 		String[] typed = {"my seed", "2", "3", "", "4", "5", "6", "9876543210"};
 		for (int i = 0; i < typed.length; i++) {
 			fields.get(i).setText(typed[i]);
