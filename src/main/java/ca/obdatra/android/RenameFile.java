@@ -14,6 +14,7 @@ import android.widget.TextView;
 import ca.obdatra.R;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Screen for renaming the file at path in its own directory; it returns to whichever screen pushed
@@ -98,9 +99,10 @@ public class RenameFile extends LinearLayout implements View.OnClickListener {
       File oldName = new File(path);
       // Whitespace around the typed name is trimmed, and the new file stays in the old directory.
       File newName = new File(oldPathname + '/' + editField.getText().toString().trim());
-      // The boolean result of renameTo is ignored, so alteredImage below is set to the new name
-      // even when the rename fails.
-      oldName.renameTo(newName);
+      // Another file of the new name is never replaced, and a failed rename goes to the dialog below.
+      if ((newName.exists() && !newName.equals(oldName)) || !oldName.renameTo(newName)) {
+        throw new IOException("Unable to rename " + oldName.getName() + " to " + newName.getName());
+      }
       context.alteredImage = oldPathname + '/' + editField.getText().toString().trim();
       context.refreshImageList = true;
       // If the previous screen was a DisplayImage, that screen and the one beneath it are dropped

@@ -109,6 +109,11 @@ public class PagesTest {
 	public void renameGivesTheFileItsNewNameInTheSameFolder() {
 		Pages.openImage(hips, dir, "a.jpg");
 		Pages.click(Pages.button(hips, "Rename"));
+		Pages.edits(hips).get(0).setText("b.jpg");
+		Pages.click(Pages.button(hips, "Do Rename"));
+		assertTrue(a.exists());
+		assertEquals("Rename Image", shadowOf(Pages.dialog()).getTitle().toString());
+		assertTrue(Pages.screen(hips) instanceof RenameFile);
 		Pages.edits(hips).get(0).setText(" c.jpg ");
 		Pages.click(Pages.button(hips, "Do Rename"));
 		assertFalse(a.exists());
