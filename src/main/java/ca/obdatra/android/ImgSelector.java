@@ -66,8 +66,8 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Any exception while building is printed and swallowed, and the layout built so far is still
-	 * returned.
+	 * Any exception while building is printed and swallowed, running out of memory for the
+	 * thumbnails is shown to the user, and the layout built so far is still returned.
 	 */
 	public LinearLayout makeMainPage()
 	{
@@ -181,6 +181,7 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 			sv.addView(tmp);
 			tmpLayout.addView(sv);
 		}
+		catch( OutOfMemoryError oome )  { itFailed(oome.toString()); }
 		catch( Exception e )  { e.printStackTrace(); }
 		return tmpLayout;
 	}
