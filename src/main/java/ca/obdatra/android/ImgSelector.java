@@ -25,6 +25,7 @@ import ca.obdatra.R;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class ImgSelector extends LinearLayout implements View.OnClickListener
@@ -148,7 +149,7 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 					double d = new File(images.get(i)).length();
 					// The size in MB is cut to four characters. For example, 2,345,678 bytes gives
 					// 2.345678, and the label shows 2.34.
-					String szStr = "" + d/1000000.0;
+					String szStr = BigDecimal.valueOf(d/1000000.0).toPlainString();
 
 					// If the only slash is the first character, or there is none, the whole path
 					// is shown and the size is left out.
@@ -218,7 +219,7 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 		int ndx = path.lastIndexOf("/");
 		File f = new File(images.get(arrayIndex));
 		double d = f.length();
-		String szStr = "" + d/1000000.0;
+		String szStr = BigDecimal.valueOf(d/1000000.0).toPlainString();
 
 		// Both branches show the size; only the displayed name differs.
 		if(ndx > 0)
