@@ -392,13 +392,10 @@ public class HIPS extends Activity
 	 */
 	public static void writeDebug( String text )
 	{
-		try
+		try( BufferedWriter out = new BufferedWriter( new FileWriter("/sdcard/debug.txt", true)) )
 		{
-			BufferedWriter out = new BufferedWriter( new FileWriter("/sdcard/debug.txt", true));
 			out.write(text);
 			out.write((char)0x0A);
-			out.flush();
-			out.close();
 		}
 		catch(Exception e) { e.printStackTrace(); }
 	}
