@@ -10,7 +10,9 @@ import java.util.ArrayList;
  */
 public class DoFindImgDirs extends AsyncTask<Object, Object, Object> {
 
-	private DirSelector dirSelector = null;
+	/* Used for storing the collection of directories that that contain images.
+	 */
+	private ArrayList<String> dirNames = new ArrayList<String>();
 	private HIPS context = null;
 
 	/**
@@ -37,10 +39,6 @@ public class DoFindImgDirs extends AsyncTask<Object, Object, Object> {
 		try {Thread.sleep(1500);} catch(Exception e){}
 
 		try {
-
-			/* Used for storing the collection of directories that that contain images.
-			 */
-			ArrayList<String> dirNames = new ArrayList<String>();
 
 			/* On startup our default directory is the sdcard directory.
 			 */
@@ -71,10 +69,6 @@ public class DoFindImgDirs extends AsyncTask<Object, Object, Object> {
 			if (sdDir.exists() == true) {
 				buildDirList(sdDir.getAbsolutePath(), dirNames);
 			}
-
-			/* Create the page for selecting the directory of choice.
-			 */
-			dirSelector = new DirSelector(context, dirNames);
 			return "Executed";
 		} catch (Exception e) {
 
@@ -154,11 +148,12 @@ public class DoFindImgDirs extends AsyncTask<Object, Object, Object> {
 	 */
 	@Override
 	protected void onPostExecute(Object result) {
-		// Runs on the UI thread, the only thread allowed to change the content view.
+		// Runs on the UI thread, the only thread allowed to build views and change the content view.
 		super.onPostExecute(result);
 
-		/* Render this page to the display device.
+		/* Create the page for selecting the directory of choice and render it to the display device.
+		 * After a failed search it lists the directories found before the failure.
 		 */
-		context.setContentView(dirSelector);
+		context.setContentView(new DirSelector(context, dirNames));
 	}
 }
