@@ -219,7 +219,10 @@ public class ExtractMessage extends LinearLayout implements View.OnClickListener
 					 * good if the altered image no longer exists.
 					 */
 					File file = new File(path);
-					file.delete();
+					if (file.delete() == false) {
+						itFailed("Unable to delete " + path);
+						return;
+					}
 					// Tells the activity its image list is stale and must be rebuilt.
 					context.refreshImageList = true;
 					rename.setEnabled(false);

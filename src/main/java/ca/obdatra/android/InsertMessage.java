@@ -266,7 +266,10 @@ public class InsertMessage extends LinearLayout implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int which) {
               // Encoding is disabled afterwards because the source file no longer exists.
               File file = new File(originalImage);
-              file.delete();
+              if (!file.delete()) {
+                itFailed("Unable to delete " + originalImage);
+                return;
+              }
               encode.setEnabled(false);
               context.refreshImageList = true;
             } // end onClick()
@@ -290,7 +293,10 @@ public class InsertMessage extends LinearLayout implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int which) {
               // The altered-image buttons are disabled so none act on the deleted file.
               File file = new File(context.alteredImage);
-              file.delete();
+              if (!file.delete()) {
+                itFailed("Unable to delete " + context.alteredImage);
+                return;
+              }
               context.refreshImageList = true;
               email.setEnabled(false);
               deleteEncoded.setEnabled(false);
