@@ -188,9 +188,10 @@ public class DisplayImage extends LinearLayout implements View.OnClickListener {
 					/* Delete the selected file.
 					 */
 					File file = new File(imagePath);
-					// The result of delete is ignored; the image list is rebuilt whether or not
-					// the file was removed.
-					file.delete();
+					if (file.delete() == false) {
+						HIPS.failureMessage(context, SELECTED_IMAGE, "Unable to delete " + imagePath, "Continue");
+						return;
+					}
 
 					/* Recreate the screen showing the current list of images.
 					 */
