@@ -23,7 +23,8 @@ import java.io.File;
 public class ExtractMessage extends LinearLayout implements View.OnClickListener {
 
 	private HIPS context = null;
-	private String path = null;
+	// Package-private: RenameFile points it at the new name after a rename from this page.
+	String path = null;
 
 	/* The set of available buttons.
 	 */

@@ -115,6 +115,10 @@ public class RenameFile extends LinearLayout implements View.OnClickListener {
         context.setContentView(new ImgSelector(context, oldPathname));
       } else {
         // Otherwise the popped view is shown again; it must be a LinearLayout or the cast throws.
+        // An Extract page goes on acting on the file under its new name.
+        if (object instanceof ExtractMessage) {
+          ((ExtractMessage) object).path = context.alteredImage;
+        }
         context.setContentView((LinearLayout) object);
       }
     } catch (Exception e) {

@@ -237,6 +237,9 @@ public class PagesTest {
 		assertSame(page, Pages.screen(hips));
 		assertFalse(new File(dir, "a_hips.png").exists());
 		assertTrue(new File(dir, "c.png").isFile());
+		Pages.click(Pages.button(hips, "Delete Image File"));
+		Pages.answer(BUTTON_POSITIVE);
+		assertFalse(new File(dir, "c.png").exists());
 
 		SteganographyTest.extract(hips, dir, "b_hips.png");
 		Pages.click(Pages.button(hips, "Delete Image File"));
