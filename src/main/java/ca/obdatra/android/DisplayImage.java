@@ -279,10 +279,10 @@ public class DisplayImage extends LinearLayout implements View.OnClickListener {
 				}
 			} else {
 
-				/* The image is smaller than the allowed size so use a sample size of 2.  This will
+				/* The image is smaller than the allowed size so use a sample size of 1.  This will
 				 * be used for displaying the image on the screen.
 				 */
-				options.inSampleSize = 2;
+				options.inSampleSize = 1;
 			}
 
 			/* Create the bitmap.

@@ -284,8 +284,8 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 
 			// For example, a 3000x4000 image against bounds of 560x384 gives widthRatio
 			// ceil(5.36)=6 and heightRatio ceil(10.42)=11. The larger ratio, 11, is taken and made
-			// even, so inSampleSize becomes 12. An image already within the bounds is still
-			// decoded with inSampleSize 2.
+			// even, so inSampleSize becomes 12. An image already within the bounds is decoded
+			// at full size, inSampleSize 1.
 			if (imageWidth > maxImageWidth || imageHeight > maxImageHeight)
 			{
 				int heightRatio = (int) Math.ceil((double) imageHeight / maxImageHeight);
@@ -302,7 +302,7 @@ public class ImgSelector extends LinearLayout implements View.OnClickListener
 
 			}
 			else
-				options1.inSampleSize = 2;
+				options1.inSampleSize = 1;
 
 			return BitmapFactory.decodeFile(filename, options1);
 		}
