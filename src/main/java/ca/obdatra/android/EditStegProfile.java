@@ -147,8 +147,6 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 	 * @return The new page for editing the field.
 	 */
 	public LinearLayout editField(HIPS context, String prompt, EditText editField, String defaultValue) {
-		// This outer layout is never used; only tmpLayout is returned.
-		LinearLayout outside = new LinearLayout(context);
 		LinearLayout tmpLayout = new LinearLayout(context);
 		tmpLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		tmpLayout.setGravity(Gravity.CENTER);
@@ -313,8 +311,7 @@ public class EditStegProfile extends LinearLayout implements View.OnClickListene
 			if (doSave() == true) {
 				// Returns to the page pushed before this one was shown; the caller must have
 				// pushed it.
-				LinearLayout eEP = (LinearLayout)context.layouts.pop();
-				context.setContentView(eEP);
+				context.setContentView(context.layouts.pop());
 			}
 		}
 	}

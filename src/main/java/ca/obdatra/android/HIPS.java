@@ -101,9 +101,8 @@ public class HIPS extends Activity
 		tmpLayout.setBackgroundResource(R.drawable.hips3);
 		context.setContentView(tmpLayout);
 
-		Object params[] = {this};
 		// The activity itself is the single parameter handed to DoFindImgDirs.
-		new DoFindImgDirs().execute(params);
+		new DoFindImgDirs().execute(this);
     }
 
 	/**

@@ -87,10 +87,6 @@ public class RenameFile extends LinearLayout implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    Button textView = (Button) v;
-    // The label is read but not used; the only button here is the rename button.
-    textView.getText().toString();
-    
     int ndx = path.lastIndexOf('/');
     String oldPathname = path.substring(0, ndx);
     
@@ -107,19 +103,19 @@ public class RenameFile extends LinearLayout implements View.OnClickListener {
       context.refreshImageList = true;
       // If the previous screen was a DisplayImage, that screen and the one beneath it are dropped
       // and a fresh ImgSelector is opened on the directory, so the list shows the new name.
-      Object object = context.layouts.pop();
-      if (object instanceof DisplayImage) {
+      LinearLayout previous = context.layouts.pop();
+      if (previous instanceof DisplayImage) {
         context.layouts.pop();
         // The list is rebuilt here already, so Back shows the page before it.
         context.refreshImageList = false;
         context.setContentView(new ImgSelector(context, oldPathname));
       } else {
-        // Otherwise the popped view is shown again; it must be a LinearLayout or the cast throws.
-        // An Extract page goes on acting on the file under its new name.
-        if (object instanceof ExtractMessage) {
-          ((ExtractMessage) object).path = context.alteredImage;
+        // Otherwise the popped view is shown again. An Extract page goes on acting on the file
+        // under its new name.
+        if (previous instanceof ExtractMessage) {
+          ((ExtractMessage) previous).path = context.alteredImage;
         }
-        context.setContentView((LinearLayout) object);
+        context.setContentView(previous);
       }
     } catch (Exception e) {
       new AlertDialog.Builder(context).setTitle(RENAME_IMAGE).setMessage(e.toString()).setIcon(R.drawable.error)
