@@ -285,20 +285,18 @@ public class DisplayImage extends LinearLayout implements View.OnClickListener {
 				options.inSampleSize = 1;
 			}
 
-			/* Create the bitmap.
+			/* Create the bitmap.  It may be null when the file cannot be decoded; the caller
+			 * passes that straight to the ImageView.
 			 */
-			Bitmap bitmap = BitmapFactory.decodeFile(filename, options);
-			// May be null when the file cannot be decoded; the caller passes that straight to the
-			// ImageView.
-			return bitmap;
-		} catch (OutOfMemoryError ioe) {
+			return BitmapFactory.decodeFile(filename, options);
+		} catch (OutOfMemoryError oome) {
 			/* Report an error.
 			 */
 
-			ioe.printStackTrace();
+			oome.printStackTrace();
 			// Logged and rethrown so the caller can report a memory failure separately from other
 			// errors.
-			throw ioe;
+			throw oome;
 		} catch (Exception e) {
 			/* Report an error.
 			 */

@@ -161,10 +161,10 @@ public class ExtractMessage extends LinearLayout implements View.OnClickListener
 
 			/* First extract the message from the image file.  This can be a time consuming process.
 			 */
-			Steganogrator ane = new Steganogrator();
+			Steganogrator steganogrator = new Steganogrator();
 			// Runs on the UI thread, so the screen freezes until extraction ends. The result is
 			// kept in the shared HIPS.messageText, where ViewMessage reads it.
-			HIPS.messageText = ane.extract(path, context.stegProfile, context.htmlOn);
+			HIPS.messageText = steganogrator.extract(path, context.stegProfile, context.htmlOn);
 
 			/* Extraction was successful.  Enable the additional buttons.
 			 */

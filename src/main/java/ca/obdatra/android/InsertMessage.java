@@ -229,8 +229,8 @@ public class InsertMessage extends LinearLayout implements View.OnClickListener 
       File bitmapFile = new File(filelocation);
       Uri myUri = Uri.fromFile(bitmapFile);
       sharingIntent.putExtra(Intent.EXTRA_STREAM, myUri);
-      Intent intent3 = Intent.createChooser(sharingIntent, "Send email");
-      context.startActivity(intent3);
+      Intent chooser = Intent.createChooser(sharingIntent, "Send email");
+      context.startActivity(chooser);
     } else if (str.equals(INSERT_TEXT)) {
       // Asks first when the profile still holds the literal seed "seed phrase"; any other seed
       // inserts at once.
@@ -334,16 +334,16 @@ public class InsertMessage extends LinearLayout implements View.OnClickListener 
     if (heightInt != 0) {
       int orientation = this.getResources().getConfiguration().orientation;
       if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
-        heightInt = (int) ((double) display.getHeight() - 0);
+        heightInt = display.getHeight();
       } else {
-        heightInt = (int) ((double) display.getHeight() - 0);
+        heightInt = display.getHeight();
       } // end if
     } else {
       heightInt = (int) (display.getHeight() / 2.5);
     } // end if
 
     // Cast through int, so the width is truncated to whole pixels.
-    float widthInt = (float) ((int) (heightInt * 0.75));
+    float widthInt = (int) (heightInt * 0.75);
 
     // calculate the scale
     float scaleWidth = widthInt / myBitmap.getWidth();
